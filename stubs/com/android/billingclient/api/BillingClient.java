@@ -87,8 +87,8 @@ public class BillingClient {
         List<ProductDetails> found = new ArrayList<>();
         if (result.getResponseCode() == BillingResponseCode.OK) {
             for (QueryProductDetailsParams.Product asked : params.productList) {
-                ProductDetails product = PlayStore.catalogue.get(asked.productId);
-                if (product != null && product.productType.equals(asked.productType)) found.add(product);
+                ProductDetails product = PlayStore.product(asked.productId, asked.productType);
+                if (product != null) found.add(product);
             }
         }
         answerLater(() -> listener.onProductDetailsResponse(result, found));
@@ -99,10 +99,8 @@ public class BillingClient {
         List<SkuDetails> found = new ArrayList<>();
         if (result.getResponseCode() == BillingResponseCode.OK) {
             for (String sku : params.skus) {
-                ProductDetails product = PlayStore.catalogue.get(sku);
-                if (product != null && product.productType.equals(params.type)) {
-                    found.add(new SkuDetails(sku, product.formattedPrice));
-                }
+                ProductDetails product = PlayStore.product(sku, params.type);
+                if (product != null) found.add(new SkuDetails(sku, product.formattedPrice));
             }
         }
         answerLater(() -> listener.onSkuDetailsResponse(result, found));

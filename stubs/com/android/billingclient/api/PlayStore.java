@@ -111,6 +111,12 @@ public final class PlayStore {
         }
     }
 
+    /** The catalogue's product of that id, when it is of that type. */
+    static ProductDetails product(String productId, String productType) {
+        ProductDetails product = catalogue.get(productId);
+        return product != null && product.productType.equals(productType) ? product : null;
+    }
+
     static Purchase find(String purchaseToken) {
         for (Purchase purchase : purchases) {
             if (purchase.getPurchaseToken().equals(purchaseToken)) return purchase;
