@@ -12,6 +12,7 @@ import com.pridelor.sdk.ump.UmpHandler;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 public class ConsentTest extends PluginTestCase {
@@ -33,8 +34,12 @@ public class ConsentTest extends PluginTestCase {
     }
 
     @Test
-    public void setupAsksForConsentAndPresentFormShowsItAgain() {
+    public void debugInEUModeAsksForConsentOutsideTheEeaAndPresentFormShowsItAgain() {
         assertFalse(ump.isAvailable());
+        ump.setup(activity, false);
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consentStatus());
+        assertFalse(ump.isAvailable());
+
         ump.setup(activity, true);
 
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consentStatus());
@@ -44,6 +49,7 @@ public class ConsentTest extends PluginTestCase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     public void formIsShownOnlyWhileConsentIsRequired() {
         ump.setup(activity, false);
         ump.setup(activity, false);

@@ -1,4 +1,6 @@
-// Stand-in for the consent platform's debug settings; nothing passes them on, so they hold nothing.
+// Stand-in for the consent platform's debug settings. The platform takes them only on a test
+// device; an emulator always counts as one, and so does this stand-in's device, so the test
+// device ids are not kept.
 package com.google.android.ump;
 
 import android.content.Context;
@@ -10,10 +12,19 @@ public class ConsentDebugSettings {
         private DebugGeography() {}
     }
 
+    final int debugGeography;
+
+    ConsentDebugSettings(int debugGeography) {
+        this.debugGeography = debugGeography;
+    }
+
     public static class Builder {
+        private int debugGeography;
+
         public Builder(Context context) {}
 
         public Builder setDebugGeography(int geography) {
+            debugGeography = geography;
             return this;
         }
 
@@ -22,7 +33,7 @@ public class ConsentDebugSettings {
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings();
+            return new ConsentDebugSettings(debugGeography);
         }
     }
 }

@@ -1,9 +1,13 @@
 // Stand-in for the consent platform's consent information; the platform's server can't be had.
-// Status starts UNKNOWN; an update makes a form available and asks for consent unless it is
-// already OBTAINED; reset forgets both.
+// Status starts UNKNOWN. Consent is asked for in the EEA and the UK, told by the country of the
+// activity's locale, or everywhere under debug geography EEA: there an update makes a form
+// available and asks for consent unless it is already OBTAINED; elsewhere it is NOT_REQUIRED and
+// no form is available. reset forgets both.
 package com.google.android.ump;
 
 import android.app.Activity;
+
+import java.util.Set;
 
 public class ConsentInformation {
     public static final class ConsentStatus {
@@ -23,6 +27,10 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError error);
     }
 
+    private static final Set<String> EEA_AND_UK = Set.of("AT", "BE", "BG", "HR", "CY", "CZ", "DK",
+            "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT",
+            "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB");
+
     int consentStatus = ConsentStatus.UNKNOWN;
     boolean formAvailable;
 
@@ -31,8 +39,12 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
-        if (consentStatus != ConsentStatus.OBTAINED) consentStatus = ConsentStatus.REQUIRED;
-        formAvailable = true;
+        String country = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
+        boolean asked = EEA_AND_UK.contains(country) || (params.debugSettings != null
+                && params.debugSettings.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        if (!asked) consentStatus = ConsentStatus.NOT_REQUIRED;
+        else if (consentStatus != ConsentStatus.OBTAINED) consentStatus = ConsentStatus.REQUIRED;
+        formAvailable = asked;
         onSuccess.onConsentInfoUpdateSuccess();
     }
 

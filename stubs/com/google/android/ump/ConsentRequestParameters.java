@@ -1,14 +1,28 @@
-// Stand-in for the consent platform's request parameters; the stand-in's update reads none of them.
+// Stand-in for the consent platform's request parameters; the stand-in's update reads only the
+// debug settings.
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
+    final ConsentDebugSettings debugSettings;
+
+    ConsentRequestParameters(ConsentDebugSettings debugSettings) {
+        this.debugSettings = debugSettings;
+    }
+
     public static class Builder {
+        private ConsentDebugSettings debugSettings;
+
+        public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
+            debugSettings = settings;
+            return this;
+        }
+
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters();
+            return new ConsentRequestParameters(debugSettings);
         }
     }
 }

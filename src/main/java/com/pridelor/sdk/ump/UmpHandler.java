@@ -37,13 +37,13 @@ public class UmpHandler {
 
         ConsentRequestParameters params;
         if (debugInEUMode) {
-            // Debug settings are built but not passed to the request parameters.
-            new ConsentDebugSettings.Builder(activity)
+            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(activity)
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                     .addTestDeviceHashedId("AC7D1682F3239C46F952504DB342D1C0")
                     .build();
 
             params = new ConsentRequestParameters.Builder()
+                    .setConsentDebugSettings(debugSettings)
                     .setTagForUnderAgeOfConsent(false)
                     .build();
         } else {
