@@ -2,7 +2,7 @@
 // Status starts UNKNOWN. Consent is asked for in the EEA and the UK, told by the country of the
 // activity's locale, or everywhere under debug geography EEA: there an update makes a form
 // available and asks for consent unless it is already OBTAINED; elsewhere it is NOT_REQUIRED and
-// no form is available. reset forgets both.
+// no form is available. reset forgets it.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -32,7 +32,6 @@ public class ConsentInformation {
             "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB");
 
     int consentStatus = ConsentStatus.UNKNOWN;
-    boolean formAvailable;
 
     ConsentInformation() {}
 
@@ -44,7 +43,6 @@ public class ConsentInformation {
                 && params.debugSettings.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
         if (!asked) consentStatus = ConsentStatus.NOT_REQUIRED;
         else if (consentStatus != ConsentStatus.OBTAINED) consentStatus = ConsentStatus.REQUIRED;
-        formAvailable = asked;
         onSuccess.onConsentInfoUpdateSuccess();
     }
 
@@ -53,7 +51,7 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return formAvailable;
+        return consentStatus == ConsentStatus.REQUIRED || consentStatus == ConsentStatus.OBTAINED;
     }
 
     public boolean canRequestAds() {
@@ -62,6 +60,5 @@ public class ConsentInformation {
 
     public void reset() {
         consentStatus = ConsentStatus.UNKNOWN;
-        formAvailable = false;
     }
 }

@@ -25,7 +25,7 @@ public class UserMessagingPlatform {
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess,
                                        OnConsentFormLoadFailureListener onFailure) {
         ConsentInformation info = getConsentInformation(context);
-        if (info.formAvailable) onSuccess.onConsentFormLoadSuccess(new ConsentForm(info));
+        if (info.isConsentFormAvailable()) onSuccess.onConsentFormLoadSuccess(new ConsentForm(info));
         else onFailure.onConsentFormLoadFailure(new FormError(FORM_UNAVAILABLE, "No available form"));
     }
 }
