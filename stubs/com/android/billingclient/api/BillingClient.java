@@ -38,8 +38,12 @@ public class BillingClient {
         private BillingResponseCode() {}
     }
 
-    /** The feature that the product details queries need. */
-    private static final String PRODUCT_DETAILS = "fff";
+    public static final class FeatureType {
+        /** The feature that the product details queries need. */
+        public static final String PRODUCT_DETAILS = "fff";
+
+        private FeatureType() {}
+    }
 
     public static class Builder {
         private PurchasesUpdatedListener listener;
@@ -78,12 +82,12 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        boolean supported = !PRODUCT_DETAILS.equals(feature) || PlayStore.productDetailsSupported;
+        boolean supported = !FeatureType.PRODUCT_DETAILS.equals(feature) || PlayStore.productDetailsSupported;
         return PlayStore.answer(supported ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        BillingResult result = isFeatureSupported(PRODUCT_DETAILS);
+        BillingResult result = isFeatureSupported(FeatureType.PRODUCT_DETAILS);
         List<ProductDetails> found = new ArrayList<>();
         if (result.getResponseCode() == BillingResponseCode.OK) {
             for (QueryProductDetailsParams.Product asked : params.productList) {

@@ -174,7 +174,7 @@ public class GooglePlayBillingHandler {
         }
 
         setupRequestProductList(inapp, subs);
-        m_billingClient.isFeatureSupported("fff");
+        m_billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 
         ProductionRequestData requestData = m_curProductionRequestTypes.get(BillingClient.ProductType.INAPP);
         if (requestData != null) {
