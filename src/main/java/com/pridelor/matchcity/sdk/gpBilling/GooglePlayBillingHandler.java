@@ -146,11 +146,10 @@ public class GooglePlayBillingHandler {
             UnityPlayer.UnitySendMessage("GameBase", "RequestProductsCallback", !hasError && productionCountInfo <= 0 ? "false" : "true");
         }
     }
-    private void AddProductionInfo(List<ProductDetails> skuDetailsList) {
-        if (skuDetailsList != null) {
-            Log.d(GooglePlayBillingHandler.TAG, "skuDetailsList.size: " + skuDetailsList.size());
-            for (Object nativeObj : skuDetailsList) {
-                ProductDetails obj = (ProductDetails) nativeObj;
+    private void AddProductionInfo(List<ProductDetails> productDetailsList) {
+        if (productDetailsList != null) {
+            Log.d(GooglePlayBillingHandler.TAG, "productDetailsList.size: " + productDetailsList.size());
+            for (ProductDetails obj : productDetailsList) {
                 // The first details seen for an id win, so a later query never refreshes a cached
                 // entry.
                 if (!m_productDetailMap.containsKey(obj.getProductId())) {
@@ -209,7 +208,7 @@ public class GooglePlayBillingHandler {
         public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
             int responseCode = billingResult.getResponseCode();
             if (responseCode == BillingClient.BillingResponseCode.OK) {
-                GooglePlayBillingHandler.this.AddProductionInfo((List)list);
+                GooglePlayBillingHandler.this.AddProductionInfo(list);
                 GooglePlayBillingHandler.this.checkReceivedProducts(BillingClient.ProductType.INAPP, false);
             } else if (responseCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 // The INAPP entry in m_curProductionRequestTypes is left pending, so
@@ -227,7 +226,7 @@ public class GooglePlayBillingHandler {
         public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
             int responseCode = billingResult.getResponseCode();
             if (responseCode == BillingClient.BillingResponseCode.OK) {
-                GooglePlayBillingHandler.this.AddProductionInfo((List)list);
+                GooglePlayBillingHandler.this.AddProductionInfo(list);
                 GooglePlayBillingHandler.this.checkReceivedProducts(BillingClient.ProductType.SUBS, false);
             } else if (responseCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED) {
                 GooglePlayBillingHandler.this.requestProductsOldVersion(BillingClient.ProductType.SUBS);
@@ -605,7 +604,6 @@ public class GooglePlayBillingHandler {
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
-                int responseCode = billingResult.getResponseCode();
             }
         };
         m_billingClient.consumeAsync(consumeParams, listener);
