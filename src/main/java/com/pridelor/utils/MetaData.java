@@ -65,14 +65,14 @@ public class MetaData {
     public static int getIntValueFromMetaData(String key){
         int value = 0;
         if (metaData != null){
-            value = (int)metaData.getInt(key);
+            value = metaData.getInt(key);
         }
         return value;
     }
     public static Float getFloatValueFromMetaData(String key){
         Float value = 0F;
         if (metaData != null){
-            value = (float)metaData.getFloat(key);
+            value = metaData.getFloat(key);
         }
         return value;
     }

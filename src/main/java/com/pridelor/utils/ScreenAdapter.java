@@ -84,7 +84,7 @@ public class ScreenAdapter {
             Class SystemProperties = cl.loadClass("android.os.SystemProperties");
             Method get = SystemProperties.getMethod("getInt", String.class, int.class);
             // Property defaults to 0 when unset; only the value 1 counts as a notch.
-            int hasNotch = (int) get.invoke(SystemProperties, new String("ro.miui.notch"), new Integer(0));
+            int hasNotch = (int) get.invoke(SystemProperties, "ro.miui.notch", 0);
             return hasNotch == 1;
         } catch(Exception ERR) {
             Log.w("SA", "Xiaomi notch exception: " + ERR);
@@ -106,7 +106,7 @@ public class ScreenAdapter {
             // An empty cutout spec counts as no notch.
             return spec != null && !TextUtils.isEmpty(spec);
         } catch(Exception ERR) {
-            Log.w("SA", "Samsung notch exception: " + ERR.toString());
+            Log.w("SA", "Samsung notch exception: " + ERR);
             return false;
         } catch(Throwable ERR) {
             return false;

@@ -11,6 +11,6 @@ public class UnityMessage {
         if(!o.isEmpty() && !m.isEmpty())
             UnityPlayer.UnitySendMessage(o, m, p);
         else
-            Log.w("UM", "Send Unity Message invalid. o: " + o.toString() + " m: " + m.toString());
+            Log.w("UM", "Send Unity Message invalid. o: " + o + " m: " + m);
     }
 }
